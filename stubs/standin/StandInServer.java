@@ -1,8 +1,8 @@
 /*
  * Stand-in for the two servers the app talks to and that can't be had here: the OSS object storage
  * (path-style PUT and GET of /<bucket>/<key>, signatures not checked) and the processing server
- * behind VUrl. It can't do the AI work, so a finished job's result is the stored upload itself; an
- * empty upload fails. Start: java -cp target/classes standin.StandInServer [port], default 18080.
+ * behind VUrl. It can't do the AI work, so a finished job's result is the stored upload itself; a
+ * job whose upload is not of its kind (a video or a picture, by the key's extension) fails. Start: java -cp target/classes standin.StandInServer [port], default 18080.
  */
 package standin;
 
@@ -26,6 +26,7 @@ public class StandInServer {
     private final HttpServer server;
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final Map<String, Job> jobs = new ConcurrentHashMap<>();
+    private static final String VIDEO = ".*\\.(mp4|mov|mkv|avi|3gp|webm)", PICTURE = ".*\\.(jpg|jpeg|png|webp|bmp)";
     private final AtomicLong ids = new AtomicLong(1000);
 
     private static class Job {
@@ -96,12 +97,12 @@ public class StandInServer {
         return id;
     }
 
-    /** Pending at the first poll; then failed for an empty upload, else done with its URL. */
+    /** Pending at the first poll; then failed for an upload of the wrong kind, else done with its URL. */
     private String result(Job job, String resultUrl) {
         if (job.polls.getAndIncrement() == 0) {
             return "{\"status\":0,\"resultUrl\":\"\"}";
         }
-        if (objects.get(job.key).length == 0) {
+        if (!job.key.toLowerCase().matches(job.picture ? PICTURE : VIDEO)) {
             return job.picture ? "{\"status\":2,\"resultUrl\":\"\"}" : "{\"status\":\"fail\",\"resultUrl\":\"\"}";
         }
         return "{\"status\":1,\"resultUrl\":\"" + resultUrl + "\"}";

@@ -8,11 +8,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import com.blankj.utilcode.util.Utils;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
@@ -20,25 +28,51 @@ import standin.StandInServer;
 
 public final class Host {
     private static final TestScheduler TIMERS = new TestScheduler();
+    private static final AtomicInteger TIMERS_ASKED = new AtomicInteger();
+    private static StandInServer server;
 
     private Host() {
     }
 
     static {
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> TIMERS);
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> {
+            TIMERS_ASKED.incrementAndGet();
+            return TIMERS;
+        });
+    }
+
+    /** Creates the content provider that sets up utilcodex, as the device does at the app's start. */
+    public static void boot() {
+        Utils.init(RuntimeEnvironment.getApplication());
     }
 
     /** Points the app at a stand-in server on this port, started here unless one already runs. */
-    public static StandInServer serve(int port) throws IOException {
+    public static void serve(int port) throws IOException {
+        boot();
         System.setProperty("vurl.base", "http://127.0.0.1:" + port + "/");
         System.setProperty("oss.endpoint", "http://127.0.0.1:" + port);
         try {
-            StandInServer server = new StandInServer(port);
-            server.start();
-            return server;
+            if (server == null) {
+                server = new StandInServer(port);
+                server.start();
+            }
         } catch (BindException alreadyServed) {
-            return null;
+            server = null;
         }
+    }
+
+    /** Stops the server as soon as the app next waits for a timer (after a job is accepted). */
+    public static void stopServerAtNextTimer() throws InterruptedException {
+        int asked = TIMERS_ASKED.get();
+        runUntil(() -> TIMERS_ASKED.get() > asked);
+        server.stop();
+        server = null;
+    }
+
+    /** The texts of the toasts shown so far; utilcodex shows each in its own view. */
+    public static List<String> toasts() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().map(toast -> ((TextView) toast.getView()
+                .findViewById(android.R.id.message)).getText().toString()).collect(Collectors.toList());
     }
 
     /** Runs the main looper and the timers until done holds, for at most a minute. */
