@@ -1,0 +1,106 @@
+package com.prilania.ai.ui.mime.video;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.prilania.ai.Host;
+import com.prilania.ai.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoShowActivityTest {
+    private static final String BASE = "http://127.0.0.1:18081/shown/";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void serve() throws Exception {
+        Host.serve(18081);
+    }
+
+    /** Stores the bytes on the stand-in server, as a finished job's result, and gives its URL. */
+    private static String result(String key, byte[] bytes) throws IOException {
+        HttpURLConnection put = (HttpURLConnection) new URL(BASE + key).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(bytes);
+        }
+        assertEquals(200, put.getResponseCode());
+        return BASE + key;
+    }
+
+    private VideoShowActivity show(String url, String mode) {
+        Intent intent = new Intent(app, VideoShowActivity.class).putExtra("video_url", url).putExtra("video_mode", mode);
+        return Robolectric.buildActivity(VideoShowActivity.class, intent).setup().get();
+    }
+
+    private static String playing(VideoShowActivity activity) {
+        return shadowOf((VideoView) ((ViewGroup) activity.findViewById(R.id.player)).getChildAt(0)).getVideoPath();
+    }
+
+    @Test
+    public void videoResultIsRenderedPlayedAndSaved() throws Exception {
+        File clip = new File(app.getCacheDir(), "clip.mp4");
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10",
+                "-t", "1", clip.getPath()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        assertEquals(0, ffmpeg.waitFor());
+        // The host has no media decoder: it is told the download's duration, as a device would read it.
+        ShadowMediaMetadataRetriever.addMetadata(new File(app.getFilesDir(), "dearxy").getPath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        VideoShowActivity activity = show(result("clip.mp4", Files.readAllBytes(clip.toPath())), "视频动漫");
+        Host.runUntil(() -> playing(activity) != null && playing(activity).endsWith(".mkv"));
+        File rendered = new File(playing(activity));
+        assertTrue(rendered.length() > 0);
+        activity.findViewById(R.id.save).performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), rendered.getName());
+        assertArrayEquals(Files.readAllBytes(rendered.toPath()), Files.readAllBytes(saved.toPath()));
+        assertEquals(List.of("已保存到相册"), Host.toasts());
+    }
+
+    @Test
+    public void pictureResultPlaysItsUrlAndSaveDownloadsIt() throws Exception {
+        String url = result("face.jpg", new byte[]{4, 5, 6});
+        VideoShowActivity activity = show(url, "图片变换");
+        assertEquals(url, playing(activity));
+        activity.findViewById(R.id.save).performClick();
+        Host.runUntil(() -> !Host.toasts().isEmpty());
+        assertEquals(List.of("已保存到相册"), Host.toasts());
+        assertArrayEquals(new byte[]{4, 5, 6}, Files.readAllBytes(new File(app.getFilesDir(), "dearxy").toPath()));
+    }
+
+    @Test
+    public void failedDownloadShowsItsToast() throws Exception {
+        VideoShowActivity activity = show(BASE + "missing.mp4", "视频抠图");
+        Host.runUntil(() -> !Host.toasts().isEmpty());
+        assertTrue(Host.toasts().get(0).contains("404"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(playing(activity));
+    }
+}
