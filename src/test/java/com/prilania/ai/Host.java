@@ -7,8 +7,11 @@ package com.prilania.ai;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,6 +76,11 @@ public final class Host {
     public static List<String> toasts() {
         return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().map(toast -> ((TextView) toast.getView()
                 .findViewById(android.R.id.message)).getText().toString()).collect(Collectors.toList());
+    }
+
+    /** What the result screen's player plays. */
+    public static String playing(Activity activity) {
+        return shadowOf((VideoView) ((ViewGroup) activity.findViewById(R.id.player)).getChildAt(0)).getVideoPath();
     }
 
     /** Runs the main looper and the timers until done holds, for at most a minute. */

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
-import android.view.ViewGroup;
-import android.widget.VideoView;
 
 import com.prilania.ai.Host;
 import com.prilania.ai.R;
@@ -61,10 +58,6 @@ public class VideoShowActivityTest {
         return Robolectric.buildActivity(VideoShowActivity.class, intent).setup().get();
     }
 
-    private static String playing(VideoShowActivity activity) {
-        return shadowOf((VideoView) ((ViewGroup) activity.findViewById(R.id.player)).getChildAt(0)).getVideoPath();
-    }
-
     @Test
     public void videoResultIsRenderedPlayedAndSaved() throws Exception {
         File clip = new File(app.getCacheDir(), "clip.mp4");
@@ -75,8 +68,8 @@ public class VideoShowActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(new File(app.getFilesDir(), "dearxy").getPath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
         VideoShowActivity activity = show(result("clip.mp4", Files.readAllBytes(clip.toPath())), "视频动漫");
-        Host.runUntil(() -> playing(activity) != null && playing(activity).endsWith(".mkv"));
-        File rendered = new File(playing(activity));
+        Host.runUntil(() -> Host.playing(activity) != null && Host.playing(activity).endsWith(".mkv"));
+        File rendered = new File(Host.playing(activity));
         assertTrue(rendered.length() > 0);
         activity.findViewById(R.id.save).performClick();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), rendered.getName());
@@ -88,7 +81,7 @@ public class VideoShowActivityTest {
     public void pictureResultPlaysItsUrlAndSaveDownloadsIt() throws Exception {
         String url = result("face.jpg", new byte[]{4, 5, 6});
         VideoShowActivity activity = show(url, "图片变换");
-        assertEquals(url, playing(activity));
+        assertEquals(url, Host.playing(activity));
         activity.findViewById(R.id.save).performClick();
         Host.runUntil(() -> !Host.toasts().isEmpty());
         assertEquals(List.of("已保存到相册"), Host.toasts());
@@ -101,6 +94,6 @@ public class VideoShowActivityTest {
         Host.runUntil(() -> !Host.toasts().isEmpty());
         assertTrue(Host.toasts().get(0).contains("404"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(playing(activity));
+        assertNull(Host.playing(activity));
     }
 }
