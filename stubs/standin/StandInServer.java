@@ -2,7 +2,8 @@
  * Stand-in for the two servers the app talks to and that can't be had here: the OSS object storage
  * (path-style PUT and GET of /<bucket>/<key>, signatures not checked) and the processing server
  * behind VUrl. It can't do the AI work, so a finished job's result is the stored upload itself; a
- * job whose upload is not of its kind (a video or a picture, by the key's extension) fails. Start: java -cp target/classes standin.StandInServer [port], default 18080.
+ * job whose upload is not of its kind (a video or a picture, by the key's extension) fails.
+ * Start: java -cp target/classes standin.StandInServer [port], default 18080.
  */
 package standin;
 
@@ -23,10 +24,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class StandInServer {
+    private static final String VIDEO = ".*\\.(mp4|mov|mkv|avi|3gp|webm)", PICTURE = ".*\\.(jpg|jpeg|png|webp|bmp)";
     private final HttpServer server;
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final Map<String, Job> jobs = new ConcurrentHashMap<>();
-    private static final String VIDEO = ".*\\.(mp4|mov|mkv|avi|3gp|webm)", PICTURE = ".*\\.(jpg|jpeg|png|webp|bmp)";
     private final AtomicLong ids = new AtomicLong(1000);
 
     private static class Job {

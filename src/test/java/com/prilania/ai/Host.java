@@ -54,13 +54,14 @@ public final class Host {
         boot();
         System.setProperty("vurl.base", "http://127.0.0.1:" + port + "/");
         System.setProperty("oss.endpoint", "http://127.0.0.1:" + port);
+        if (server != null) {
+            return;
+        }
         try {
-            if (server == null) {
-                server = new StandInServer(port);
-                server.start();
-            }
+            server = new StandInServer(port);
+            server.start();
         } catch (BindException alreadyServed) {
-            server = null;
+            // Another run serves this port.
         }
     }
 

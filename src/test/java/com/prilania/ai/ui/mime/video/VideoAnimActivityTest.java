@@ -48,7 +48,7 @@ public class VideoAnimActivityTest {
     /** Runs the job to its end and checks the opened screen's mode and that its URL serves the result. */
     private void assertOpensResult(String suffix, String mode) throws Exception {
         VideoAnimActivity activity = start(suffix, mode);
-        Host.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+        Host.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null || !Host.toasts().isEmpty());
         Intent shown = shadowOf(activity).getNextStartedActivity();
         assertEquals(mode, shown.getStringExtra("video_mode"));
         try (InputStream in = new URL(shown.getStringExtra("video_url")).openStream()) {
@@ -72,7 +72,7 @@ public class VideoAnimActivityTest {
     }
 
     private String toastOf(VideoAnimActivity activity) throws Exception {
-        Host.runUntil(() -> ShadowToast.getLatestToast() != null);
+        Host.runUntil(() -> !Host.toasts().isEmpty());
         assertNull(shadowOf(activity).getNextStartedActivity());
         String text = Host.toasts().get(0);
         ShadowToast.reset();
@@ -97,9 +97,9 @@ public class VideoAnimActivityTest {
 
     @Test
     public void failedPollShowsFailure() throws Exception {
-        VideoAnimActivity activity = start(".mp4", "视频动漫");
+        start(".mp4", "视频动漫");
         Host.stopServerAtNextTimer();
-        Host.runUntil(() -> ShadowToast.getLatestToast() != null);
+        Host.runUntil(() -> !Host.toasts().isEmpty());
         assertEquals("处理失败", Host.toasts().get(0));
     }
 
