@@ -29,8 +29,8 @@ public class MyFileUtil {
         return file;
     }
 
-    /** Copies the file into the Movies album under its own name and tells the media scanner. */
-    public static void saveVideoToAlbum(Context context, String path) {
+    /** Copies the file into the Movies album under its own name and tells the media scanner; false when it can't. */
+    public static boolean saveVideoToAlbum(Context context, String path) {
         File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         album.mkdirs();
         File saved = new File(album, new File(path).getName());
@@ -38,9 +38,10 @@ public class MyFileUtil {
             copy(in, saved);
         } catch (IOException e) {
             saved.delete();
-            return;
+            return false;
         }
         MediaScannerConnection.scanFile(context, new String[]{saved.getAbsolutePath()}, null, null);
+        return true;
     }
 
     private static void copy(InputStream in, File file) throws IOException {

@@ -39,6 +39,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
@@ -253,12 +254,12 @@ public class VideoAnimPresenter extends BaseCommonPresenter<VideoAnimContract.Vi
                                         public void onNext(Long value) {
                                     String taskFlag;
                                             // Gson maps a bare JSON number in an Object field to a
-                                            // Double, whose text carries a decimal part. The text
-                                            // before the first dot is used as the task id, for
-                                            // example 12345.0 becomes 12345. Text without a dot is
-                                            // used whole.
+                                            // Double, whose text carries a decimal part or an
+                                            // exponent. Its whole part is used as the task id, for
+                                            // example 12345.0 becomes 12345 and 1.2345678E7 becomes
+                                            // 12345678. Text without a dot is used whole.
                                             if(re.getData().toString().indexOf(".") != -1){
-                                                taskFlag= re.getData().toString().substring(0,re.getData().toString().indexOf("."));
+                                                taskFlag= new BigDecimal(re.getData().toString()).toBigInteger().toString();
                                             }else{
                                                 taskFlag=re.getData().toString();
                                             }

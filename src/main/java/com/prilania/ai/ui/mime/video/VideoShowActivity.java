@@ -3,7 +3,7 @@
  * isMov splits the flow. In the picture mode the URL plays directly, and Save downloads it through
  * the presenter. In other modes the URL is downloaded first; successVideo then receives the local
  * file, and dealVideo overlays it on a black 1920x1080 canvas with FFmpeg into an .mkv file and
- * plays that. Save in those modes writes the current url to the album.
+ * plays that. Save in those modes writes the current url to the album, and confirms only a saved file.
  */
 package com.prilania.ai.ui.mime.video;
 
@@ -27,6 +27,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -43,6 +44,8 @@ public class VideoShowActivity extends WrapperBaseActivity<ActivityVideoShowBind
      * Mode string from the launch extra. isMov calls equals on it, so it must be present.
      */
     private String video_mode;
+    /** The FFmpeg rendering started by dealVideo, disposed at destroy. */
+    private Disposable render;
 
 
     @Override
@@ -100,8 +103,7 @@ public class VideoShowActivity extends WrapperBaseActivity<ActivityVideoShowBind
         if(view.getId() == R.id.save){
             if(!isMov()){
                 presenter.downLoadVideo(url);
-            }else{
-                MyFileUtil.saveVideoToAlbum(mContext,url);
+            }else if(MyFileUtil.saveVideoToAlbum(mContext,url)){
                 ToastUtils.showShort(getString(R.string.save_album));
             }
 
@@ -119,6 +121,7 @@ public class VideoShowActivity extends WrapperBaseActivity<ActivityVideoShowBind
 
     @Override
     protected void onDestroy() {
+        if(render != null) render.dispose();
         binding.player.release();
         super.onDestroy();
 
@@ -180,7 +183,7 @@ public class VideoShowActivity extends WrapperBaseActivity<ActivityVideoShowBind
 
     private void dealVideo(String path) {
         showLoadingDialog();
-        Observable.create(new ObservableOnSubscribe<String>() {
+        render = Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         int videoTime = getLocalVideoDuration(path);
@@ -192,9 +195,11 @@ public class VideoShowActivity extends WrapperBaseActivity<ActivityVideoShowBind
                        // The template is filled with the duration in whole seconds, the input path
                        // and the output path, then split on spaces into the argument array.
                        String[] s = String.format(splitCmd,videoTime,path,videoPath).split(" ");
-                            // Runs with a null listener; the output path is emitted once
-                            // runCommand returns.
-                            RxFFmpegInvoke.getInstance().runCommand(s, null);
+                            // Runs with a null listener; the output path is emitted only when
+                            // runCommand returns 0, else the error consumer below runs.
+                            if(RxFFmpegInvoke.getInstance().runCommand(s, null) != 0){
+                                throw new Exception("ffmpeg failed");
+                            }
                         emitter.onNext(videoPath);
                     }
                 }).subscribeOn(Schedulers.io())
@@ -226,15 +231,16 @@ public class VideoShowActivity extends WrapperBaseActivity<ActivityVideoShowBind
      * leaves the result at 0.
      */
     public int getLocalVideoDuration(String filePath){
-        MediaMetadataRetriever mmr;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         int duration = 0;
         try {
-            mmr = new MediaMetadataRetriever();
             mmr.setDataSource(filePath);
             // Duration in seconds
             duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try { mmr.release(); } catch (Exception e) { e.printStackTrace(); }
         }
         return duration;
     }

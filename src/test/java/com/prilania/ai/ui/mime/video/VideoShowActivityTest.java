@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -53,9 +54,13 @@ public class VideoShowActivityTest {
         return BASE + key;
     }
 
-    private VideoShowActivity show(String url, String mode) {
+    private ActivityController<VideoShowActivity> open(String url, String mode) {
         Intent intent = new Intent(app, VideoShowActivity.class).putExtra("video_url", url).putExtra("video_mode", mode);
-        return Robolectric.buildActivity(VideoShowActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoShowActivity.class, intent).setup();
+    }
+
+    private VideoShowActivity show(String url, String mode) {
+        return open(url, mode).get();
     }
 
     @Test
@@ -67,8 +72,15 @@ public class VideoShowActivityTest {
         // The host has no media decoder: it is told the download's duration, as a device would read it.
         ShadowMediaMetadataRetriever.addMetadata(new File(app.getFilesDir(), "dearxy").getPath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-        VideoShowActivity activity = show(result("clip.mp4", Files.readAllBytes(clip.toPath())), "视频动漫");
+        String url = result("clip.mp4", Files.readAllBytes(clip.toPath()));
+        // A screen left while it renders plays nothing after.
+        ActivityController<VideoShowActivity> left = open(url, "视频动漫");
+        File download = new File(app.getFilesDir(), "dearxy");
+        Host.runUntil(download::exists);
+        left.destroy();
+        VideoShowActivity activity = show(url, "视频动漫");
         Host.runUntil(() -> Host.playing(activity) != null && Host.playing(activity).endsWith(".mkv"));
+        assertNull(Host.playing(left.get()));
         File rendered = new File(Host.playing(activity));
         assertTrue(rendered.length() > 0);
         activity.findViewById(R.id.save).performClick();
@@ -89,11 +101,16 @@ public class VideoShowActivityTest {
     }
 
     @Test
-    public void failedDownloadShowsItsToast() throws Exception {
+    public void failedDownloadOrRenderShowsItsToast() throws Exception {
         VideoShowActivity activity = show(BASE + "missing.mp4", "视频抠图");
         Host.runUntil(() -> !Host.toasts().isEmpty());
         assertTrue(Host.toasts().get(0).contains("404"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(Host.playing(activity));
+        // A download that FFmpeg can't read is not played.
+        VideoShowActivity unread = show(result("bad.mp4", new byte[]{1, 2, 3}), "视频抠图");
+        Host.runUntil(() -> Host.toasts().size() > 1 || Host.playing(unread) != null);
+        assertEquals("视频播放失败", Host.toasts().get(1));
+        assertNull(Host.playing(unread));
     }
 }
