@@ -227,8 +227,8 @@ public class VideoShowActivity extends WrapperBaseActivity<ActivityVideoShowBind
     }
 
     /**
-     * Truncates to whole seconds: 65432 ms gives 65. Any exception while reading the metadata
-     * leaves the result at 0.
+     * Truncates to whole seconds, but to at least 1, as FFmpeg reads -t 0 as no limit: 65432 ms
+     * gives 65 and 800 ms gives 1. Any exception while reading the metadata leaves the result at 0.
      */
     public int getLocalVideoDuration(String filePath){
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -236,7 +236,7 @@ public class VideoShowActivity extends WrapperBaseActivity<ActivityVideoShowBind
         try {
             mmr.setDataSource(filePath);
             // Duration in seconds
-            duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000;
+            duration = Math.max(1, Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

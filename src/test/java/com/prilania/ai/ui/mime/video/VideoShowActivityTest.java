@@ -67,11 +67,11 @@ public class VideoShowActivityTest {
     public void videoResultIsRenderedPlayedAndSaved() throws Exception {
         File clip = new File(app.getCacheDir(), "clip.mp4");
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10",
-                "-t", "1", clip.getPath()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                "-t", "0.8", clip.getPath()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         assertEquals(0, ffmpeg.waitFor());
         // The host has no media decoder: it is told the download's duration, as a device would read it.
         ShadowMediaMetadataRetriever.addMetadata(new File(app.getFilesDir(), "dearxy").getPath(),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "800");
         String url = result("clip.mp4", Files.readAllBytes(clip.toPath()));
         // A screen left while it renders plays nothing after.
         ActivityController<VideoShowActivity> left = open(url, "视频动漫");
