@@ -70,12 +70,12 @@ public class VideoShowActivityTest {
                 "-t", "0.8", clip.getPath()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         assertEquals(0, ffmpeg.waitFor());
         // The host has no media decoder: it is told the download's duration, as a device would read it.
-        ShadowMediaMetadataRetriever.addMetadata(new File(app.getFilesDir(), "dearxy").getPath(),
+        File download = new File(app.getFilesDir(), "dearxy");
+        ShadowMediaMetadataRetriever.addMetadata(download.getPath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "800");
         String url = result("clip.mp4", Files.readAllBytes(clip.toPath()));
         // A screen left while it renders plays nothing after.
         ActivityController<VideoShowActivity> left = open(url, "视频动漫");
-        File download = new File(app.getFilesDir(), "dearxy");
         Host.runUntil(download::exists);
         left.destroy();
         VideoShowActivity activity = show(url, "视频动漫");
