@@ -134,18 +134,18 @@ public class VideoAnimPresenter extends BaseCommonPresenter<VideoAnimContract.Vi
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String uu) throws Exception {
+                    public void accept(String url) throws Exception {
                         // Routing: video_koutu submits matting type 0, video_dongman submits type
                         // 1, which adds mattingType=11, and picture_bianhuo goes to the template
                         // endpoint.
                         if(mode.equals(context.getString(R.string.video_koutu))){
-                            requestVideo(uu,0);
+                            requestVideo(url,0);
 
                         }else if(mode.equals(context.getString(R.string.video_dongman))){
-                            requestVideo(uu,1);
+                            requestVideo(url,1);
 
                         }else if(mode.equals(context.getString(R.string.picture_bianhuo))){
-                            requestVideoBianHuo(uu);
+                            requestVideoBianHuo(url);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -176,13 +176,13 @@ public class VideoAnimPresenter extends BaseCommonPresenter<VideoAnimContract.Vi
                     public void onNext(Object o) {
                         // The untyped response is serialized back to JSON and parsed as
                         // BaseCodeRespone so that code and data can be read.
-                        BaseCodeRespone respone = mGson.fromJson(mGson.toJson(o),BaseCodeRespone.class);
+                        BaseCodeRespone response = mGson.fromJson(mGson.toJson(o),BaseCodeRespone.class);
                         // Code 0 with non-null data means the job was accepted. data is
                         // re-serialized to JSON to read its taskFlag field, which getUrl sends as
                         // the query parameter.
-                        if(respone.getCode() == 0 && respone.getData() != null){
+                        if(response.getCode() == 0 && response.getData() != null){
                             try {
-                                final String taskFlag = new JSONObject(GsonUtils.toJson(respone.getData())).getString("taskFlag");
+                                final String taskFlag = new JSONObject(GsonUtils.toJson(response.getData())).getString("taskFlag");
                                 // Waits 8 seconds before the first poll, then queries the mode-0
                                 // result endpoint with the task flag.
                                 Observable.timer(8, TimeUnit.SECONDS)
@@ -235,15 +235,14 @@ public class VideoAnimPresenter extends BaseCommonPresenter<VideoAnimContract.Vi
      * checked, not the code.
      */
     private void requestVideoBianHuo(String url) {
-        String requestUrl="";
-        int ramdom = new Random().nextInt(9)+1;
-        requestUrl=VUrl.Bianhuo+"?imageUrl="+url+"&templateId="+ramdom;
+        int templateId = new Random().nextInt(9)+1;
+        String requestUrl=VUrl.Bianhuo+"?imageUrl="+url+"&templateId="+templateId;
         newMyConsumer(mApiWrapper.commonRequest_get_object_onHeader(requestUrl,OkhttpHeaderInterceptor.mInterceptor),
                 new SimpleMyCallBack() {
                     @Override
                     public void onNext(Object o) {
-                        BaseCodeRespone re = mGson.fromJson(mGson.toJson(o),BaseCodeRespone.class);
-                        if(re.getData() != null){
+                        BaseCodeRespone response = mGson.fromJson(mGson.toJson(o),BaseCodeRespone.class);
+                        if(response.getData() != null){
                             Observable.timer(8, TimeUnit.SECONDS)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Observer<Long>() {
@@ -258,10 +257,10 @@ public class VideoAnimPresenter extends BaseCommonPresenter<VideoAnimContract.Vi
                                             // exponent. Its whole part is used as the task id, for
                                             // example 12345.0 becomes 12345 and 1.2345678E7 becomes
                                             // 12345678. Text without a dot is used whole.
-                                            if(re.getData().toString().indexOf(".") != -1){
-                                                taskFlag= new BigDecimal(re.getData().toString()).toBigInteger().toString();
+                                            if(response.getData().toString().indexOf(".") != -1){
+                                                taskFlag= new BigDecimal(response.getData().toString()).toBigInteger().toString();
                                             }else{
-                                                taskFlag=re.getData().toString();
+                                                taskFlag=response.getData().toString();
                                             }
 
                                     // Polls the picture result endpoint, result mode 2, which
@@ -302,20 +301,20 @@ public class VideoAnimPresenter extends BaseCommonPresenter<VideoAnimContract.Vi
      * same call again after 8 seconds, with no limit on attempts.
      */
     private void getUrl(String taskFlag,int mode){
-        String requesUrl=null;
+        String requestUrl=null;
         if(mode == 0){
-            requesUrl=VUrl.VideoBgResult+"?taskFlag="+taskFlag;
+            requestUrl=VUrl.VideoBgResult+"?taskFlag="+taskFlag;
         }else if(mode == 1){
 
         }else if(mode == 2){
-            requesUrl=VUrl.BianhuoResult+"?taskId="+taskFlag;
+            requestUrl=VUrl.BianhuoResult+"?taskId="+taskFlag;
         }
-        newMyConsumer(mApiWrapper.commonRequest_get_object_onHeader(requesUrl,OkhttpHeaderInterceptor.mInterceptor),
+        newMyConsumer(mApiWrapper.commonRequest_get_object_onHeader(requestUrl,OkhttpHeaderInterceptor.mInterceptor),
                 new SimpleMyCallBack() {
                     @Override
                     public void onNext(Object o) {
-                        BaseCodeRespone respone = mGson.fromJson(mGson.toJson(o),BaseCodeRespone.class);
-                        AnimResult result = mGson.fromJson(mGson.toJson(respone.getData()),AnimResult.class);
+                        BaseCodeRespone response = mGson.fromJson(mGson.toJson(o),BaseCodeRespone.class);
+                        AnimResult result = mGson.fromJson(mGson.toJson(response.getData()),AnimResult.class);
                         String status = result.getStatus();
                         // Status is compared as exact text, so only the strings 2.0 and fail are
                         // treated as terminal failures.

@@ -194,10 +194,10 @@ public class VideoShowActivity extends WrapperBaseActivity<ActivityVideoShowBind
                        String  splitCmd  = "ffmpeg -f lavfi -t %d -i color=c=black:s=1920x1080 -i %s -filter_complex overlay[out] -map [out] %s";
                        // The template is filled with the duration in whole seconds, the input path
                        // and the output path, then split on spaces into the argument array.
-                       String[] s = String.format(splitCmd,videoTime,path,videoPath).split(" ");
+                       String[] command = String.format(splitCmd,videoTime,path,videoPath).split(" ");
                             // Runs with a null listener; the output path is emitted only when
                             // runCommand returns 0, else the error consumer below runs.
-                            if(RxFFmpegInvoke.getInstance().runCommand(s, null) != 0){
+                            if(RxFFmpegInvoke.getInstance().runCommand(command, null) != 0){
                                 throw new Exception("ffmpeg failed");
                             }
                         emitter.onNext(videoPath);
@@ -206,11 +206,11 @@ public class VideoShowActivity extends WrapperBaseActivity<ActivityVideoShowBind
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String aa) throws Exception {
+                    public void accept(String videoPath) throws Exception {
 
                         hideLoading();
 
-                            url=aa;
+                            url=videoPath;
                             playVideo();
 
 

@@ -36,10 +36,10 @@ public class VideoShowPresenter extends BaseCommonPresenter<VideoShowContract.Vi
         newMyConsumer(mApiWrapper.commonRequest_get_responseBody_onHeader(url, OkhttpHeaderInterceptor.mInterceptor),
                 new SimpleMyCallBack<ResponseBody>() {
                     @Override
-                    public void onNext(ResponseBody o) {
+                    public void onNext(ResponseBody body) {
                         // The body is written under the name dearxy. The existence check below
                         // decides between reporting the path and showing the failure toast.
-                        File file = MyFileUtil.writeResponseBodyToDisk(context, o, "dearxy");
+                        File file = MyFileUtil.writeResponseBodyToDisk(context, body, "dearxy");
                         view.hideLoading();
                         if(file.exists()){
                             view.successVideo(file.getAbsolutePath());
